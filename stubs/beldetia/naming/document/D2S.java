@@ -28,6 +28,7 @@ public class D2S {
 
     private static final int MAX_NAME_WORDS = 3;
     private static final SmilesParser SMILES = new SmilesParser(SilentChemObjectBuilder.getInstance());
+    private static final Pattern WORD = Pattern.compile("\\S+");
     private static final Pattern TRAILING_PUNCTUATION = Pattern.compile("[.,;:]+$");
 
     private final InputStream in;
@@ -45,7 +46,7 @@ public class D2S {
         this.in = in;
         this.options = options;
         text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        Matcher m = Pattern.compile("\\S+").matcher(text);
+        Matcher m = WORD.matcher(text);
         while (m.find()) {
             words.add(new int[] {m.start(), m.end()});
         }
@@ -80,8 +81,8 @@ public class D2S {
     private Molecule find() {
         if (options.enableSmiles) {
             String match = candidate(word);
-            if (!match.isEmpty() && isSmiles(match)) {
-                Molecule m = match.indexOf('>') >= 0 ? new RxnMolecule(match, match) : new Molecule(match, match);
+            Molecule m = match.isEmpty() ? null : parseSmiles(match);
+            if (m != null) {
                 return found(m, word);
             }
         }
@@ -117,16 +118,20 @@ public class D2S {
         return m;
     }
 
-    private static boolean isSmiles(String s) {
+    /**
+     * The molecule that s names and holds where CDK parses it, a reaction where s holds '>';
+     * else null.
+     */
+    private static Molecule parseSmiles(String s) {
         try {
             if (s.indexOf('>') >= 0) {
                 SMILES.parseReactionSmiles(s);
-            } else {
-                SMILES.parseSmiles(s);
+                return new RxnMolecule(s, s);
             }
-            return true;
+            SMILES.parseSmiles(s);
+            return new Molecule(s, s);
         } catch (InvalidSmilesException e) {
-            return false;
+            return null;
         }
     }
 
