@@ -74,7 +74,7 @@ public class D2SImportModule extends MolImportModule {
 
     @Override
     public Molecule createMol() {
-        return new beldetia.struc.RgMolecule();
+        return new RgMolecule();
     }
 
 }
