@@ -57,8 +57,7 @@ public class D2SRecordReader extends AbstractMRecordReader {
 
         position += 1;
 
-        MRecord res = new LoadedMolRecord(next, filePos);
-        return res;
+        return new LoadedMolRecord(next, filePos);
     }
 
     final int MAX_KEPT_STRUCTURES = 1000;
@@ -239,8 +238,7 @@ public class D2SRecordReader extends AbstractMRecordReader {
                 String c = opt.substring("confidence=".length());
                 // A non-numeric confidence throws NumberFormatException out of this method, unlike
                 // timeout.
-                double d = Double.parseDouble(c);
-                res.confidence = d;
+                res.confidence = Double.parseDouble(c);
             } else if (opt.equals("filterosr")) {
                 res.filterOSR = !negative;
             } else if (opt.equals("text")) {
@@ -262,8 +260,7 @@ public class D2SRecordReader extends AbstractMRecordReader {
                 String val = opt.substring("timeout=".length());
                 // An invalid timeout is reported and skipped, keeping the default.
                 try {
-                    int length = Integer.parseInt(val);
-                    res.timeout = length;
+                    res.timeout = Integer.parseInt(val);
                 } catch (NumberFormatException e) {
                     String message = "Invalid timeout length: " + val;
                     System.err.println(message);
