@@ -267,7 +267,7 @@ public class D2SRecordReader extends AbstractMRecordReader {
                     logger.warning(message);
                 }
             } else if (opt.startsWith("insidetag=")) {
-                String tag = opt.substring("insideTag=".length());
+                String tag = opt.substring("insidetag=".length());
                 res.insideTag(tag);
             } else if (opt.startsWith("startpage=")) {
                 String pageStr = opt.substring("startpage=".length());
