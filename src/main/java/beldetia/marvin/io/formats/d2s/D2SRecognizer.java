@@ -67,7 +67,7 @@ public class D2SRecognizer extends Recognizer {
         return false;
     }
 
-    private static enum Result {
+    private enum Result {
 
         Recognized, Failed, NeedsMore;
     }
